@@ -1,0 +1,19 @@
+// Stand-in for the ad SDK's banner view, which no registry here serves: it takes no room and
+// never loads an ad; a request only leaves a line under the log tag "Ads".
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+        Log.i("Ads", "banner requested, none loaded");
+    }
+}
