@@ -168,7 +168,7 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity extends AppCompatActivity
 
                 // "Delete" moves the video into the Hidden folder under the same name rather than
                 // removing it outright.
-                new BgCopy(COM_LORRANOR_ODIAVIDEOSTATUS_Constant.uri, COM_LORRANOR_ODIAVIDEOSTATUS_MainActivity.Hidden+"/"+name).execute();
+                new BgCopy(COM_LORRANOR_ODIAVIDEOSTATUS_Constant.uri, COM_LORRANOR_ODIAVIDEOSTATUS_MainActivity.Hidden+"/"+file.getName()).execute();
             }
         });
 
@@ -177,7 +177,7 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity extends AppCompatActivity
             public void onClick(View view) {
                 // For online videos the file is moved into the Offline folder. onPostExecute does
                 // not finish in this case, so the timers below close the screen.
-                new BgCopy(COM_LORRANOR_ODIAVIDEOSTATUS_Constant.uri, COM_LORRANOR_ODIAVIDEOSTATUS_MainActivity.Offline+"/"+name).execute();
+                new BgCopy(COM_LORRANOR_ODIAVIDEOSTATUS_Constant.uri, COM_LORRANOR_ODIAVIDEOSTATUS_MainActivity.Offline+"/"+file.getName()).execute();
                 // The tmp overlay appears after 500 ms and is hidden at 2000 ms, just before the
                 // activity finishes.
                 new Handler().postDelayed(new Runnable() {
