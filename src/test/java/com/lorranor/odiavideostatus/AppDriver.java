@@ -22,6 +22,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.TreeSet;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the app as the launcher does and drives it by taps, as a user would. */
@@ -53,6 +54,7 @@ public abstract class AppDriver {
             main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         }
         idle();
+        shadowOf(main).clearNextStartedActivities(); // the permission request
         return (COM_LORRANOR_ODIAVIDEOSTATUS_MainActivity) main;
     }
 
@@ -66,9 +68,9 @@ public abstract class AppDriver {
     }
 
     /** Opens the activity that the last tap asked for, as the system would. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 

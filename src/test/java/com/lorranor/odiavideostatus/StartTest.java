@@ -13,7 +13,6 @@ import java.util.TreeSet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppDriver {
 
@@ -45,7 +44,6 @@ public class StartTest extends AppDriver {
         main = start(true);
         assertEquals(2, ShadowLog.getLogsForTag("Ads").size());
         tap(main, R.id.onlineIcon);
-        assertEquals(COM_LORRANOR_ODIAVIDEOSTATUS_OnlineActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        next(main, COM_LORRANOR_ODIAVIDEOSTATUS_OnlineActivity.class);
     }
 }
