@@ -1,13 +1,13 @@
-// Stand-in for the ad SDK's banner view, which no registry here serves: it takes no room and
+// Stand-in for the ad SDK's banner view, which no registry here serves: empty, it takes no room and
 // never loads an ad; a request only leaves a line under the log tag "Ads".
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
