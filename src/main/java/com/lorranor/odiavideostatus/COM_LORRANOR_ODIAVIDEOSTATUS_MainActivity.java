@@ -172,23 +172,14 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_MainActivity extends AppCompatActivity
         ishare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String shareBody = "Hey Check Out this Newly Video Status\n" +
-                        "Odia Video Status\n" +
-                        "Available On Google Play Store\n"+
-                        "If You Want to Donwload then You can Use Below Link\n"+
-                        "https://play.google.com/store/apps/details?id="+getPackageName();
-
-                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                sharingIntent.setType("text/plain");
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
-                startActivity(Intent.createChooser(sharingIntent, "Share using"));
+                util.share();
             }
         });
 
         irate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+ getPackageName())));
+                util.rate();
             }
         });
 

@@ -14,19 +14,21 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_UtilMini {
         this.context = context;
     }
 
-    String storeLink() {
-        return "https://play.google.com/store/apps/details?id=" + context.getPackageName();
-    }
-
     public void share() {
+        String shareBody = "Hey Check Out this Newly Video Status\n" +
+                "Odia Video Status\n" +
+                "Available On Google Play Store\n"+
+                "If You Want to Donwload then You can Use Below Link\n"+
+                "https://play.google.com/store/apps/details?id="+context.getPackageName();
+
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, getApplicationName() + "\n" + storeLink());
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         context.startActivity(Intent.createChooser(sharingIntent, "Share using"));
     }
 
     public void rate() {
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(storeLink())));
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+ context.getPackageName())));
     }
 
     /** The label of the app, which also names its folder on the external storage. */
