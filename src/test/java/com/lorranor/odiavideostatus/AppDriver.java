@@ -1,7 +1,7 @@
 package com.lorranor.odiavideostatus;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -35,7 +35,7 @@ public abstract class AppDriver {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    static Context app() {
+    static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -49,7 +49,7 @@ public abstract class AppDriver {
             int[] results = new int[request.requestedPermissions.length];
             Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
             if (allow) {
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                shadowOf(app()).grantPermissions(request.requestedPermissions);
             }
             main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         }

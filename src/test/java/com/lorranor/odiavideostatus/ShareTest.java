@@ -9,7 +9,6 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -114,7 +113,7 @@ public class ShareTest extends AppDriver {
         tap(main, R.id.moreapp);
         assertEquals("market", shadowOf(main).getNextStartedActivity().getData().getScheme());
 
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(app()).checkActivities(true);
         tap(main, R.id.moreapp);
         assertFalse(main.isFinishing());
     }

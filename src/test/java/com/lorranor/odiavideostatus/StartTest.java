@@ -37,11 +37,11 @@ public class StartTest extends AppDriver {
 
     @Test
     public void onlyAStoreInstallRequestsAdsAndNoAdHoldsTheButtonsBack() throws Exception {
-        COM_LORRANOR_ODIAVIDEOSTATUS_MainActivity main = start(true);
+        start(true);
         assertTrue(ShadowLog.getLogsForTag("Ads").isEmpty());
 
         app().getPackageManager().setInstallerPackageName(app().getPackageName(), "com.android.vending");
-        main = start(true);
+        COM_LORRANOR_ODIAVIDEOSTATUS_MainActivity main = start(true);
         assertEquals(2, ShadowLog.getLogsForTag("Ads").size());
         tap(main, R.id.onlineIcon);
         next(main, COM_LORRANOR_ODIAVIDEOSTATUS_OnlineActivity.class);
