@@ -342,8 +342,9 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity extends AppCompatActivity
             }
 
 
-            // This reschedules itself every 1000 ms as long as videoview is set. The first call
-            // comes from onPrepared.
+            // This reschedules itself every 1000 ms until onDestroy. The first call comes from
+            // onPrepared; a later prepare restarts the one chain instead of adding another.
+            han.removeCallbacks(run);
             han.postDelayed(run, 1000);
 
         }
@@ -388,11 +389,13 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity extends AppCompatActivity
 
         });
         // On completion this rewinds to 0 so the next start plays from the beginning, and it
-        // resets the small play icon.
+        // resets both play icons.
         videoview.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 setVolume(mp, 100);
+                playPause.setImageResource(R.drawable.play0);
+                isPlaying = false;
                 ivPlay.setImageResource(R.drawable.play);
                 stopPosition = 0;
                 videoview.seekTo(stopPosition);
@@ -401,14 +404,24 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity extends AppCompatActivity
         videoview.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                // This retries playback with the same path. Returning true marks the error as
-                // handled, so VideoView shows no error dialog of its own.
+                // The first error retries playback with the same path and returns true, so
+                // VideoView shows no error dialog. A later error returns false, and VideoView
+                // shows its own.
+                if (count++ > 0) {
+                    return false;
+                }
                 playVideo(path);
 
                 return true;
             }
         });
         videoview.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        han.removeCallbacks(run);
+        super.onDestroy();
     }
 
     @Override
@@ -447,10 +460,11 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity extends AppCompatActivity
     /**
      * Copies srcFile to dstFile and then deletes srcFile, so the pair acts as a move.
      * doInBackground swallows every exception, so onPostExecute runs after the copy attempt either
-     * way.
+     * way. After a failed copy the partial dstFile is removed and srcFile is kept.
      */
     class BgCopy extends AsyncTask<Void, Void, Void> {
         String srcFile, dstFile;
+        boolean copied;
         public BgCopy(String srcFile, String dstFile){
             this.srcFile = srcFile;
             this.dstFile = dstFile;
@@ -460,7 +474,9 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity extends AppCompatActivity
         protected Void doInBackground(Void... params) {
             try {
                 copyFile(new File(srcFile), new File(dstFile));
+                copied = true;
             } catch (Exception e) {
+                new File(dstFile).delete();
             }
             return null;
         }
@@ -468,7 +484,11 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity extends AppCompatActivity
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             File file1 = new File(srcFile);
-            file1.delete();
+            if (copied) {
+                file1.delete();
+            } else {
+                Toast.makeText(COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity.this, "The video could not be moved", Toast.LENGTH_SHORT).show();
+            }
             downloadVodeo.setVisibility(View.GONE);
             // Only local videos close the screen once the move is done. Online downloads are
             // closed by the timers set in the download click handler.

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -69,14 +70,22 @@ public abstract class AppDriver {
 
     /** Opens the activity that the last tap asked for, as the system would. */
     static <T extends Activity> T next(Activity from, Class<T> expected) {
+        return nextScreen(from, expected).get();
+    }
+
+    /** As next, with the controller that pauses, resumes and destroys it. */
+    static <T extends Activity> ActivityController<T> nextScreen(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return Robolectric.buildActivity(expected, intent).setup();
     }
 
     /** A finger down and up on the middle of the grid's cell at this position. */
     static void tapCell(RecyclerView grid, int position) {
-        View cell = grid.findViewHolderForAdapterPosition(position).itemView;
+        tapCell(grid, grid.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    static void tapCell(RecyclerView grid, View cell) {
         float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));

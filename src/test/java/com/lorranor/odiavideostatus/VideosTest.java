@@ -1,9 +1,12 @@
 package com.lorranor.odiavideostatus;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -13,6 +16,8 @@ import android.widget.VideoView;
 import com.lorranor.odiavideostatus.adapter.COM_LORRANOR_ODIAVIDEOSTATUS_VideoListAdapter;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -151,6 +156,47 @@ public class VideosTest extends AppDriver {
         assertTrue(names(Hidden).contains(CLIP));
         assertTrue(shown(grid(offline(main))).isEmpty());
         assertTrue(shown(grid(online(main))).contains(CLIP));
+    }
+
+    @Test
+    public void aMoveThatFailsKeepsTheClipAndSaysSo() throws Exception {
+        COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity player = play(online(start(true)), CLIP);
+        File offline = new File(Offline);
+        assertTrue(offline.delete() && offline.createNewFile()); // a file stands where the folder was
+
+        tap(player, R.id.downloadVodeo);
+        assertTrue(names(Hidden).contains(CLIP));
+        assertEquals("The video could not be moved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aClipThatFailsToPlayIsTriedOnceMoreThenLeftToTheErrorDialog() throws Exception {
+        COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity player = play(online(start(true)), CLIP);
+        ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.videoview));
+        assertTrue(video.getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
+        assertFalse(video.getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
+    }
+
+    @Test
+    public void theTimeIsUpdatedOnceASecondUntilThePlayerCloses() throws Exception {
+        COM_LORRANOR_ODIAVIDEOSTATUS_OnlineActivity online = online(start(true));
+        tapCell(grid(online), shown(grid(online)).indexOf(CLIP));
+        ActivityController<COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity> screen = nextScreen(online, COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity.class);
+        COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity player = screen.get();
+        MediaPlayer.OnPreparedListener prepared = shadowOf((VideoView) player.findViewById(R.id.videoview)).getOnPreparedListener();
+        prepared.onPrepared(new MediaPlayer());
+        prepared.onPrepared(new MediaPlayer()); // prepared again, as after a retry
+
+        int[] updates = {0};
+        ((TextView) player.findViewById(R.id.starts)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            public void afterTextChanged(Editable s) { updates[0]++; }
+        });
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(1, updates[0]);
+        screen.pause().stop().destroy();
+        assertFalse(player.han.hasCallbacks(player.run));
     }
 
     @Test
