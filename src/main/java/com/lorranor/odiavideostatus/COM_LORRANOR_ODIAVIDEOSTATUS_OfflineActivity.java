@@ -29,6 +29,7 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_OfflineActivity extends AppCompatActiv
     ImageView back;
     LinearLayout topBg;
     AdView adView;
+    ArrayList<Uri> videos;
 
 
     @Override
@@ -63,8 +64,8 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_OfflineActivity extends AppCompatActiv
                 // The shared fields are set before LastActivity starts. isFromOnline is false for
                 // files from the offline folder.
                 COM_LORRANOR_ODIAVIDEOSTATUS_Constant.isFromOnline = false;
-                // The position indexes a new listing of the folder taken at click time.
-                COM_LORRANOR_ODIAVIDEOSTATUS_Constant.uri = listVideo().get(position).getPath();
+                // The position indexes the listing that the grid shows, taken at resume.
+                COM_LORRANOR_ODIAVIDEOSTATUS_Constant.uri = videos.get(position).getPath();
                 startActivity(new Intent(COM_LORRANOR_ODIAVIDEOSTATUS_OfflineActivity.this, COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity.class));
             }
 
@@ -77,14 +78,14 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_OfflineActivity extends AppCompatActiv
 
     /**
      * Reads MainActivity.Offline, which is set only by createFolders. Every entry in the folder is
-     * added as a plain path with no URI scheme.
+     * added as a plain path with no URI scheme. A missing folder lists as null and gives none.
      */
     public ArrayList<Uri> listVideo() {
         ArrayList<Uri> al = new ArrayList<>();
 
         File temp = new File(COM_LORRANOR_ODIAVIDEOSTATUS_MainActivity.Offline);
         File[] files = temp.listFiles();
-        for (int i = 0; i < files.length; i++) {
+        for (int i = 0; files != null && i < files.length; i++) {
             al.add(Uri.parse(files[i].getAbsolutePath()));
         }
         return al;
@@ -94,7 +95,8 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_OfflineActivity extends AppCompatActiv
     protected void onResume() {
         super.onResume();
         // The adapter is rebuilt on every resume, so files added or removed while away are shown.
-        videoList.setAdapter(new COM_LORRANOR_ODIAVIDEOSTATUS_MoviesAdapter(this, listVideo()));
+        videos = listVideo();
+        videoList.setAdapter(new COM_LORRANOR_ODIAVIDEOSTATUS_MoviesAdapter(this, videos));
     }
     private void loadBanner(){
         adView = (AdView) findViewById(R.id.adView);

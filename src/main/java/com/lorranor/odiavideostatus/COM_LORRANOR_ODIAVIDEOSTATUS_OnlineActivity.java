@@ -120,7 +120,7 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_OnlineActivity extends AppCompatActivi
      * Matches on the full path, so only an entry directly inside Hidden with exactly this name is
      * removed.
      */
-    public void searchString(String input) {
+    public void searchString(ArrayList<Uri> temp, String input) {
         for (int i = 0; i < temp.size(); i++) {
             if (temp.get(i).getPath().equals(COM_LORRANOR_ODIAVIDEOSTATUS_MainActivity.Hidden + "/" + input))
                 temp.remove(i);
@@ -153,35 +153,39 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_OnlineActivity extends AppCompatActivi
      * onPreExecute and onPostExecute run on the UI thread; doInBackground does the directory
      * listing off it.
      */
-    class BgLoad extends AsyncTask<Void, Void, Void> {
+    class BgLoad extends AsyncTask<Void, Void, ArrayList<Uri>> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             loadingBar.setVisibility(View.VISIBLE);
             // Empties the list the current adapter and the click handler read before the reload
-            // starts.
+            // starts, and tells the grid so.
             temp.removeAll(temp);
+            if (videoList.getAdapter() != null) {
+                videoList.getAdapter().notifyDataSetChanged();
+            }
         }
 
         @Override
-        protected Void doInBackground(Void... voids) {
-            // Replaces the field with a new list instead of filling the old one, so the adapter
-            // made in onPostExecute gets the filtered result.
-            temp = listVideo();
+        protected ArrayList<Uri> doInBackground(Void... voids) {
+            // Builds a new list off the UI thread; onPostExecute hands it to the field and to the
+            // adapter together. A missing Offline folder lists as null and filters nothing out.
+            ArrayList<Uri> found = listVideo();
             File[] fileDir = new File(COM_LORRANOR_ODIAVIDEOSTATUS_MainActivity.Offline).listFiles();
 
-            for (int i = 0; i < fileDir.length; i++) {
+            for (int i = 0; fileDir != null && i < fileDir.length; i++) {
                 String fileName = fileDir[i].getName();
-                searchString(fileName);
+                searchString(found, fileName);
             }
-            return null;
+            return found;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(ArrayList<Uri> found) {
+            super.onPostExecute(found);
 
             // A fresh adapter per load, bound to the list just built.
+            temp = found;
             videoList.setAdapter(new COM_LORRANOR_ODIAVIDEOSTATUS_MoviesAdapter(COM_LORRANOR_ODIAVIDEOSTATUS_OnlineActivity.this, temp));
             loadingBar.setVisibility(View.GONE);
 

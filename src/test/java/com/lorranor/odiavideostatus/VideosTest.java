@@ -31,6 +31,7 @@ import static com.lorranor.odiavideostatus.COM_LORRANOR_ODIAVIDEOSTATUS_MainActi
 import static com.lorranor.odiavideostatus.COM_LORRANOR_ODIAVIDEOSTATUS_MainActivity.Offline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +168,29 @@ public class VideosTest extends AppDriver {
         tap(player, R.id.downloadVodeo);
         assertTrue(names(Hidden).contains(CLIP));
         assertEquals("The video could not be moved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bothGridsOpenWhenTheDownloadsFolderIsGone() throws Exception {
+        COM_LORRANOR_ODIAVIDEOSTATUS_MainActivity main = start(true);
+        assertTrue(new File(Offline).delete());
+        assertEquals(3, shown(grid(online(main))).size());
+        assertTrue(shown(grid(offline(main))).isEmpty());
+    }
+
+    @Test
+    public void aTapWhileTheOnlineGridReloadsOpensNoClip() throws Exception {
+        COM_LORRANOR_ODIAVIDEOSTATUS_MainActivity main = start(true);
+        tap(main, R.id.onlineIcon);
+        ActivityController<COM_LORRANOR_ODIAVIDEOSTATUS_OnlineActivity> screen = nextScreen(main, COM_LORRANOR_ODIAVIDEOSTATUS_OnlineActivity.class);
+        RecyclerView grid = grid(screen.get());
+        View second = grid.findViewHolderForAdapterPosition(1).itemView;
+        moveToOffline(shown(grid).get(0));
+
+        screen.pause().resume(); // back on the grid; the reload has not ended when the finger lands
+        tapCell(grid, second);
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
+        assertEquals(2, shown(grid).size());
     }
 
     @Test

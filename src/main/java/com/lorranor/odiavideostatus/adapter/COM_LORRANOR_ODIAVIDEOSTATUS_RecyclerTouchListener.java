@@ -39,7 +39,8 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_RecyclerTouchListener implements Recyc
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         View child = rv.findChildViewUnder(e.getX(), e.getY());
-        if (child != null && gestureDetector.onTouchEvent(e)) {
+        // A cell whose data changed since the last layout has no adapter position yet.
+        if (child != null && gestureDetector.onTouchEvent(e) && rv.getChildAdapterPosition(child) != RecyclerView.NO_POSITION) {
             clickListener.onClick(child, rv.getChildAdapterPosition(child));
         }
         return false;
