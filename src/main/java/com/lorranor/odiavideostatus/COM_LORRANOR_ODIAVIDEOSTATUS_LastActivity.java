@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
@@ -208,7 +209,7 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity extends AppCompatActivity
                     // started on top of it.
                     Intent intent = manager.getLaunchIntentForPackage("com.whatsapp");
                     startActivity(intent);
-                    Uri videoURI = Uri.parse("file://" + new File(COM_LORRANOR_ODIAVIDEOSTATUS_Constant.uri).getAbsolutePath());
+                    Uri videoURI = FileProvider.getUriForFile(COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity.this, getPackageName() + ".fileprovider", new File(COM_LORRANOR_ODIAVIDEOSTATUS_Constant.uri));
                     Intent share_intent = new Intent(Intent.ACTION_SEND);
                     share_intent.setPackage("com.whatsapp");
                     share_intent.putExtra(Intent.EXTRA_STREAM, videoURI);

@@ -7,12 +7,14 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.StrictMode;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -77,12 +79,15 @@ public class ShareTest extends AppDriver {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(home);
         shadowOf(app().getPackageManager()).addIntentFilterForActivity(home, launcher);
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure"); // as a device does from target SDK 24
         tap(player, R.id.whtshare);
 
         Intent send = chosen(shadowOf(player).getNextStartedActivity(), "Share video File"); // the newest first
         assertEquals(home, shadowOf(player).getNextStartedActivity().getComponent());
         assertEquals("com.whatsapp", send.getPackage());
-        assertEquals(Uri.parse("file://" + new File(Offline, VideosTest.CLIP).getAbsolutePath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri video = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.lorranor.odiavideostatus.fileprovider", video.getAuthority());
+        assertEquals(new File(Offline, VideosTest.CLIP).length(), app().getContentResolver().openFileDescriptor(video, "r").getStatSize());
     }
 
     @Test
