@@ -461,7 +461,7 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity extends AppCompatActivity
     /**
      * Copies srcFile to dstFile and then deletes srcFile, so the pair acts as a move.
      * doInBackground swallows every exception, so onPostExecute runs after the copy attempt either
-     * way. After a failed copy the partial dstFile is removed and srcFile is kept.
+     * way. After a failed copy srcFile is kept.
      */
     class BgCopy extends AsyncTask<Void, Void, Void> {
         String srcFile, dstFile;
@@ -477,7 +477,6 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity extends AppCompatActivity
                 copyFile(new File(srcFile), new File(dstFile));
                 copied = true;
             } catch (Exception e) {
-                new File(dstFile).delete();
             }
             return null;
         }
