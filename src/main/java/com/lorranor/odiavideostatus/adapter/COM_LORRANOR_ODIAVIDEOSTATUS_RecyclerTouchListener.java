@@ -39,9 +39,12 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_RecyclerTouchListener implements Recyc
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         View child = rv.findChildViewUnder(e.getX(), e.getY());
-        // A cell whose data changed since the last layout has no adapter position yet.
-        if (child != null && gestureDetector.onTouchEvent(e) && rv.getChildAdapterPosition(child) != RecyclerView.NO_POSITION) {
-            clickListener.onClick(child, rv.getChildAdapterPosition(child));
+        if (child != null && gestureDetector.onTouchEvent(e)) {
+            int position = rv.getChildAdapterPosition(child);
+            // A cell whose data changed since the last layout has no adapter position yet.
+            if (position != RecyclerView.NO_POSITION) {
+                clickListener.onClick(child, position);
+            }
         }
         return false;
     }
