@@ -68,8 +68,12 @@ public class VideosTest extends AppDriver {
 
     /** Taps the cell that shows this clip and opens the player on it. */
     static COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity play(Activity gridScreen, String name) {
+        return playScreen(gridScreen, name).get();
+    }
+
+    static ActivityController<COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity> playScreen(Activity gridScreen, String name) {
         tapCell(grid(gridScreen), shown(grid(gridScreen)).indexOf(name));
-        return next(gridScreen, COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity.class);
+        return nextScreen(gridScreen, COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity.class);
     }
 
     static void moveToOffline(String name) {
@@ -203,9 +207,7 @@ public class VideosTest extends AppDriver {
 
     @Test
     public void theTimeIsUpdatedOnceASecondUntilThePlayerCloses() throws Exception {
-        COM_LORRANOR_ODIAVIDEOSTATUS_OnlineActivity online = online(start(true));
-        tapCell(grid(online), shown(grid(online)).indexOf(CLIP));
-        ActivityController<COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity> screen = nextScreen(online, COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity.class);
+        ActivityController<COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity> screen = playScreen(online(start(true)), CLIP);
         COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity player = screen.get();
         MediaPlayer.OnPreparedListener prepared = shadowOf((VideoView) player.findViewById(R.id.videoview)).getOnPreparedListener();
         prepared.onPrepared(new MediaPlayer());
