@@ -64,18 +64,18 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity extends AppCompatActivity
         setContentView(R.layout.com_lorranor_odiavideostatus_activity_last);
 
         loadInterstitial();
-        videoview = (VideoView)findViewById(R.id.videoview);
-        downloadVodeo = (ImageView)findViewById(R.id.downloadVodeo);
-        delete = (ImageView)findViewById(R.id.delete);
-        shareIcon = (ImageView)findViewById(R.id.ShareVodeo);
-        playPause = (ImageView) findViewById(R.id.playPause);
-        txts = (TextView)findViewById(R.id.txts);
-        whtshare = (ImageView)findViewById(R.id.whtshare);
-        tmp = (ImageView)findViewById(R.id.tmp);
+        videoview = findViewById(R.id.videoview);
+        downloadVodeo = findViewById(R.id.downloadVodeo);
+        delete = findViewById(R.id.delete);
+        shareIcon = findViewById(R.id.ShareVodeo);
+        playPause = findViewById(R.id.playPause);
+        txts = findViewById(R.id.txts);
+        whtshare = findViewById(R.id.whtshare);
+        tmp = findViewById(R.id.tmp);
         Glide.with(this).load(R.drawable.tmp).into(tmp);
-        ivPlay = (ImageView) findViewById(R.id.iv_play);
-        starts = (TextView) findViewById(R.id.starts);
-        ends = (TextView) findViewById(R.id.ends);
+        ivPlay = findViewById(R.id.iv_play);
+        starts = findViewById(R.id.starts);
+        ends = findViewById(R.id.ends);
 
 
         // Sizes are scaled from a 1080x1920 layout. On a 720x1280 screen, 80*720/1080 = 53 px wide
@@ -94,7 +94,7 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity extends AppCompatActivity
                 isPlaying = false;
             }
         });
-        back = (ImageView)findViewById(R.id.back);
+        back = findViewById(R.id.back);
 
         new COM_LORRANOR_ODIAVIDEOSTATUS_DesignHelper(COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity.this)._ViewParamsRelativeLayout(playPause,204,204,13);
         playPause.setOnClickListener(new View.OnClickListener() {
@@ -242,7 +242,7 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity extends AppCompatActivity
                 }
             }
         });
-        sb = (SeekBar) findViewById(R.id.seekBar1);
+        sb = findViewById(R.id.seekBar1);
 
         // Dragging only pauses playback and releasing resumes it. onProgressChanged is empty, so
         // the playback position is not moved by the bar.

@@ -99,20 +99,20 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_MainActivity extends AppCompatActivity
 
 
         design = new COM_LORRANOR_ODIAVIDEOSTATUS_DesignHelper(this);
-        upperLayout=(LinearLayout) findViewById(R.id.upperLayout);
-        onlineIcon=(ImageView) findViewById(R.id.onlineIcon);
-        offlineIcon=(ImageView) findViewById(R.id.offlineIcon);
-        policyWindow=(RelativeLayout) findViewById(R.id.policyWindow);
-        policyIcon=(ImageView) findViewById(R.id.policyIcon);
-        rateIcon=(ImageView) findViewById(R.id.rateIcon);
-        shareIcon=(ImageView) findViewById(R.id.shareIcon);
+        upperLayout=findViewById(R.id.upperLayout);
+        onlineIcon=findViewById(R.id.onlineIcon);
+        offlineIcon=findViewById(R.id.offlineIcon);
+        policyWindow=findViewById(R.id.policyWindow);
+        policyIcon=findViewById(R.id.policyIcon);
+        rateIcon=findViewById(R.id.rateIcon);
+        shareIcon=findViewById(R.id.shareIcon);
 
-        tempPolicy=(LinearLayout) findViewById(R.id.tempPolicy);
+        tempPolicy=findViewById(R.id.tempPolicy);
 
-        ishare=(ImageView) findViewById(R.id.shareapp);
-        irate=(ImageView) findViewById(R.id.rateapp);
-        imore=(ImageView) findViewById(R.id.moreapp);
-        titles=(ImageView) findViewById(R.id.titles);
+        ishare=findViewById(R.id.shareapp);
+        irate=findViewById(R.id.rateapp);
+        imore=findViewById(R.id.moreapp);
+        titles=findViewById(R.id.titles);
 
 
 
@@ -475,7 +475,7 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_MainActivity extends AppCompatActivity
     }
 
     private void loadBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         if (isfromplay)
             adView.loadAd(ConsentSDK.getAdRequest(this));
 

@@ -39,8 +39,8 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_OfflineActivity extends AppCompatActiv
         setContentView(R.layout.com_lorranor_odiavideostatus_activity_offline);
 
         loadBanner();
-        videoList = (RecyclerView) findViewById(R.id.recycler_view);
-        back=(ImageView) findViewById(R.id.back);
+        videoList = findViewById(R.id.recycler_view);
+        back=findViewById(R.id.back);
 
 
         // The back button is 80x80 at 1080x1920. On 720x1280 it is 80*720/1080 = 53 by
@@ -99,7 +99,7 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_OfflineActivity extends AppCompatActiv
         videoList.setAdapter(new COM_LORRANOR_ODIAVIDEOSTATUS_MoviesAdapter(this, videos));
     }
     private void loadBanner(){
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         if (COM_LORRANOR_ODIAVIDEOSTATUS_MainActivity.isfromplay)
             adView.loadAd(ConsentSDK.getAdRequest(this));
     }
