@@ -147,8 +147,7 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity extends AppCompatActivity
         }
         // Cutting at 20 characters is only safe because the name was padded first. For example,
         // "a.mp4" (5 chars) plus 19 dots is 24 chars, and the first 20 are kept.
-        String aa = name.substring(0,20);
-        txts.setText(aa +"...................");
+        txts.setText(name.substring(0,20) +"...................");
         // Online videos offer only download, while local ones offer delete plus the share buttons.
         if (COM_LORRANOR_ODIAVIDEOSTATUS_Constant.isFromOnline)
         {
@@ -202,13 +201,10 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity extends AppCompatActivity
         whtshare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean isAppInstalled = appInstalledOrNot("com.whatsapp");
-                if (isAppInstalled) {
-                    PackageManager manager = getPackageManager();
+                if (appInstalledOrNot("com.whatsapp")) {
                     // WhatsApp's launcher activity is started first, and the send chooser is then
                     // started on top of it.
-                    Intent intent = manager.getLaunchIntentForPackage("com.whatsapp");
-                    startActivity(intent);
+                    startActivity(getPackageManager().getLaunchIntentForPackage("com.whatsapp"));
                     Uri videoURI = FileProvider.getUriForFile(COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity.this, getPackageName() + ".fileprovider", new File(COM_LORRANOR_ODIAVIDEOSTATUS_Constant.uri));
                     Intent share_intent = new Intent(Intent.ACTION_SEND);
                     share_intent.setPackage("com.whatsapp");
@@ -483,9 +479,8 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity extends AppCompatActivity
 
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            File file1 = new File(srcFile);
             if (copied) {
-                file1.delete();
+                new File(srcFile).delete();
             } else {
                 Toast.makeText(COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity.this, "The video could not be moved", Toast.LENGTH_SHORT).show();
             }

@@ -234,14 +234,12 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_MainActivity extends AppCompatActivity
         }
 
         // The copy starts only after all three folders exist.
-        new COM_LORRANOR_ODIAVIDEOSTATUS_MainActivity.CopyVideo().execute();
+        new CopyVideo().execute();
     }
     private boolean checkPermissions() {
-        int result;
         List<String> listPermissionsNeeded = new ArrayList<>();
         for (String p : permissions) {
-            result = ContextCompat.checkSelfPermission(this, p);
-            if (result != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(p);
             }
         }
@@ -405,8 +403,7 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_MainActivity extends AppCompatActivity
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                File temp = new File(Hidden);
-                File[] files = temp.listFiles();
+                File[] files = new File(Hidden).listFiles();
                 for (int i = 0; i < files.length; i++) {
                     files[i].delete();
                 }

@@ -83,8 +83,7 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_OfflineActivity extends AppCompatActiv
     public ArrayList<Uri> listVideo() {
         ArrayList<Uri> al = new ArrayList<>();
 
-        File temp = new File(COM_LORRANOR_ODIAVIDEOSTATUS_MainActivity.Offline);
-        File[] files = temp.listFiles();
+        File[] files = new File(COM_LORRANOR_ODIAVIDEOSTATUS_MainActivity.Offline).listFiles();
         for (int i = 0; files != null && i < files.length; i++) {
             al.add(Uri.parse(files[i].getAbsolutePath()));
         }

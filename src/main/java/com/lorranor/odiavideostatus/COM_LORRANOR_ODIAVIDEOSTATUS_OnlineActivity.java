@@ -136,8 +136,7 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_OnlineActivity extends AppCompatActivi
         // another screen was open.
         super.onResume();
 
-        BgLoad bgLoad = new BgLoad();
-        bgLoad.execute();
+        new BgLoad().execute();
     }
 
     private void loadBanner() {
@@ -174,8 +173,7 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_OnlineActivity extends AppCompatActivi
             File[] fileDir = new File(COM_LORRANOR_ODIAVIDEOSTATUS_MainActivity.Offline).listFiles();
 
             for (int i = 0; fileDir != null && i < fileDir.length; i++) {
-                String fileName = fileDir[i].getName();
-                searchString(found, fileName);
+                searchString(found, fileDir[i].getName());
             }
             return found;
         }

@@ -69,10 +69,9 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_MoviesAdapter extends RecyclerView.Ada
             RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(mContext.getResources().getDisplayMetrics().widthPixels * 535 / 1080, mContext.getResources().getDisplayMetrics().heightPixels * 800 / 1920);
             holder.videoThumb.setLayoutParams(params3);
 
-            File fff = new File(videoName.get(position).getPath());
             // Numbers are 1-based: position 0 shows "#1".
             holder.videouNumber.setText("#" + (position + 1));
-            holder.videoName.setText(fff.getName());
+            holder.videoName.setText(new File(videoName.get(position).getPath()).getName());
 
             long size = new File(videoName.get(position).toString()).length();
             // Integer division runs before the double conversion: 1,572,864 bytes gives 1536, then

@@ -62,10 +62,9 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_VideoListAdapter extends BaseAdapter {
         videoListLayout.getLayoutParams().width = new COM_LORRANOR_ODIAVIDEOSTATUS_UtilMini(mContext).getDisplayWidth() - 50;
         videoListLayout.getLayoutParams().height = new COM_LORRANOR_ODIAVIDEOSTATUS_UtilMini(mContext).getDisplayWidth() - 200;
 
-        File fff = new File(videoList.get(position).getPath());
         // Numbers are 1-based: position 0 shows "#1".
         videouNumber.setText("#" + (position + 1));
-        videoName.setText(fff.getName());
+        videoName.setText(new File(videoList.get(position).getPath()).getName());
 
         long size = new File(videoList.get(position).toString()).length();
         // Integer division first: 1,572,864 bytes gives 1536, then 1.5, shown as "1.50 mb". Under
