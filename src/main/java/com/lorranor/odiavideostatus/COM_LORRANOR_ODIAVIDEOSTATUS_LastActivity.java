@@ -80,9 +80,9 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity extends AppCompatActivity
 
         // Sizes are scaled from a 1080x1920 layout. On a 720x1280 screen, 80*720/1080 = 53 px wide
         // and 80*1280/1920 = 53 px high.
-        LinearLayout.LayoutParams L8_1 = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*80/1080,getResources().getDisplayMetrics().heightPixels*80/1920);
-        L8_1.gravity = Gravity.CENTER;
-        ivPlay.setLayoutParams(L8_1);
+        LinearLayout.LayoutParams playParams = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*80/1080,getResources().getDisplayMetrics().heightPixels*80/1920);
+        playParams.gravity = Gravity.CENTER;
+        ivPlay.setLayoutParams(playParams);
 
         // playVideo, called later in onCreate, sets its own completion listener on the same
         // VideoView and replaces this one.
@@ -115,17 +115,17 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity extends AppCompatActivity
             }
         });
 
-        LinearLayout.LayoutParams L8 = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*80/1080,getResources().getDisplayMetrics().heightPixels*80/1920);
-        L8.gravity = Gravity.CENTER;
-        back.setLayoutParams(L8);
+        LinearLayout.LayoutParams backParams = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*80/1080,getResources().getDisplayMetrics().heightPixels*80/1920);
+        backParams.gravity = Gravity.CENTER;
+        back.setLayoutParams(backParams);
 
-        RelativeLayout.LayoutParams L9 = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*80/1080,getResources().getDisplayMetrics().heightPixels*80/1920);
-        downloadVodeo.setLayoutParams(L9);
+        RelativeLayout.LayoutParams downloadParams = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*80/1080,getResources().getDisplayMetrics().heightPixels*80/1920);
+        downloadVodeo.setLayoutParams(downloadParams);
 
-        RelativeLayout.LayoutParams L10 = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*140/1080,getResources().getDisplayMetrics().heightPixels*140/1920);
-        whtshare.setLayoutParams(L10);
-        delete.setLayoutParams(L10);
-        shareIcon.setLayoutParams(L10);
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels*140/1080,getResources().getDisplayMetrics().heightPixels*140/1920);
+        whtshare.setLayoutParams(buttonParams);
+        delete.setLayoutParams(buttonParams);
+        shareIcon.setLayoutParams(buttonParams);
 
 
         back.setOnClickListener(new View.OnClickListener() {
@@ -351,11 +351,11 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity extends AppCompatActivity
      * Returns true only when getPackageInfo finds the package without throwing
      * NameNotFoundException.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = this.getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         }
         catch (PackageManager.NameNotFoundException e) {
@@ -494,8 +494,8 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity extends AppCompatActivity
         }
 
         public void copyFile(File fromFile, File toFile) throws IOException {
-            new COM_LORRANOR_ODIAVIDEOSTATUS_UtilMini(COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity.this).LOG1("JC11","Source File"+fromFile);
-            new COM_LORRANOR_ODIAVIDEOSTATUS_UtilMini(COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity.this).LOG1("JC11","Destination File"+toFile);
+            new COM_LORRANOR_ODIAVIDEOSTATUS_UtilMini(COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity.this).log("JC11","Source File"+fromFile);
+            new COM_LORRANOR_ODIAVIDEOSTATUS_UtilMini(COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity.this).log("JC11","Destination File"+toFile);
             // Parent folders must exist before FileOutputStream can open the destination.
             if (!toFile.getParentFile().exists()) {
                 toFile.getParentFile().mkdirs();

@@ -445,10 +445,10 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_MainActivity extends AppCompatActivity
     void setPref() {
         // The consent flag lives in its own preferences file. apply writes it to disk in the
         // background.
-        SharedPreferences _prefa = getSharedPreferences("consentpreff", MODE_PRIVATE);
-        SharedPreferences.Editor _editor = _prefa.edit();
-        _editor.putBoolean("isDone", true);
-        _editor.apply();
+        SharedPreferences prefs = getSharedPreferences("consentpreff", MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("isDone", true);
+        editor.apply();
     }
 
     boolean isConsentDone() {

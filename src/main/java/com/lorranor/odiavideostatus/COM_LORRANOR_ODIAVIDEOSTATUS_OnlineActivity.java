@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class COM_LORRANOR_ODIAVIDEOSTATUS_OnlineActivity extends AppCompatActivity {
 
     RecyclerView videoList;
-    ArrayList<Uri> temp = new ArrayList<>();
+    ArrayList<Uri> videos = new ArrayList<>();
     ImageView back;
     ProgressBar loadingBar;
     LinearLayout topBg;
@@ -73,7 +73,7 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_OnlineActivity extends AppCompatActivi
                 // The tapped video is handed on through static fields, not Intent extras, so both
                 // must be set before the activity starts.
                 COM_LORRANOR_ODIAVIDEOSTATUS_Constant.isFromOnline = true;
-                COM_LORRANOR_ODIAVIDEOSTATUS_Constant.uri = temp.get(position).getPath();
+                COM_LORRANOR_ODIAVIDEOSTATUS_Constant.uri = videos.get(position).getPath();
                 startActivity(new Intent(COM_LORRANOR_ODIAVIDEOSTATUS_OnlineActivity.this, COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity.class));
             }
 
@@ -159,7 +159,7 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_OnlineActivity extends AppCompatActivi
             loadingBar.setVisibility(View.VISIBLE);
             // Empties the list the current adapter and the click handler read before the reload
             // starts, and tells the grid so.
-            temp.removeAll(temp);
+            videos.removeAll(videos);
             if (videoList.getAdapter() != null) {
                 videoList.getAdapter().notifyDataSetChanged();
             }
@@ -183,8 +183,8 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_OnlineActivity extends AppCompatActivi
             super.onPostExecute(found);
 
             // A fresh adapter per load, bound to the list just built.
-            temp = found;
-            videoList.setAdapter(new COM_LORRANOR_ODIAVIDEOSTATUS_MoviesAdapter(COM_LORRANOR_ODIAVIDEOSTATUS_OnlineActivity.this, temp));
+            videos = found;
+            videoList.setAdapter(new COM_LORRANOR_ODIAVIDEOSTATUS_MoviesAdapter(COM_LORRANOR_ODIAVIDEOSTATUS_OnlineActivity.this, videos));
             loadingBar.setVisibility(View.GONE);
 
         }

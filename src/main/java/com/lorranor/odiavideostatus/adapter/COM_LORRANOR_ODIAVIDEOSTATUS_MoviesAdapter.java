@@ -27,11 +27,11 @@ import java.util.ArrayList;
  */
 public class COM_LORRANOR_ODIAVIDEOSTATUS_MoviesAdapter extends RecyclerView.Adapter<COM_LORRANOR_ODIAVIDEOSTATUS_MoviesAdapter.MyViewHolder> {
 
-    ArrayList<Uri> videoName;
+    ArrayList<Uri> videos;
     private Context mContext;
 
-    public COM_LORRANOR_ODIAVIDEOSTATUS_MoviesAdapter(Context mContext, ArrayList<Uri> track) {
-        this.videoName = track;
+    public COM_LORRANOR_ODIAVIDEOSTATUS_MoviesAdapter(Context mContext, ArrayList<Uri> videos) {
+        this.videos = videos;
         this.mContext = mContext;
         setHasStableIds(true);
     }
@@ -66,14 +66,14 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_MoviesAdapter extends RecyclerView.Ada
 
             // Thumbnail scaled from a 1080x1920 reference: 535x800 px there, 356x533 px on
             // 720x1280.
-            RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(mContext.getResources().getDisplayMetrics().widthPixels * 535 / 1080, mContext.getResources().getDisplayMetrics().heightPixels * 800 / 1920);
-            holder.videoThumb.setLayoutParams(params3);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mContext.getResources().getDisplayMetrics().widthPixels * 535 / 1080, mContext.getResources().getDisplayMetrics().heightPixels * 800 / 1920);
+            holder.videoThumb.setLayoutParams(params);
 
             // Numbers are 1-based: position 0 shows "#1".
             holder.videouNumber.setText("#" + (position + 1));
-            holder.videoName.setText(new File(videoName.get(position).getPath()).getName());
+            holder.videoName.setText(new File(videos.get(position).getPath()).getName());
 
-            long size = new File(videoName.get(position).toString()).length();
+            long size = new File(videos.get(position).toString()).length();
             // Integer division runs before the double conversion: 1,572,864 bytes gives 1536, then
             // 1.5, shown as "1.50 mb". Anything under 1024 bytes shows "0.00 mb".
             double finalsize = size / 1024;
@@ -82,7 +82,7 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_MoviesAdapter extends RecyclerView.Ada
             DecimalFormat df = new DecimalFormat("0.00");
             holder.videoSize.setText(df.format(finalsize) + " mb");
             // The Uri string is an absolute path, so the prefix makes a file URL.
-            Glide.with(mContext).load("file://" + videoName.get(position)).into(holder.IconApp);
+            Glide.with(mContext).load("file://" + videos.get(position)).into(holder.IconApp);
 
         } catch (Exception e) {
             // A failure only logs, leaving the cell partly bound instead of crashing the list.
@@ -93,7 +93,7 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_MoviesAdapter extends RecyclerView.Ada
 
     @Override
     public int getItemCount() {
-        return videoName.size();
+        return videos.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -40,7 +40,7 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_UtilMini {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    public void LOG1(String tag, String text) {
+    public void log(String tag, String text) {
         Log.d(tag, text);
     }
 }
