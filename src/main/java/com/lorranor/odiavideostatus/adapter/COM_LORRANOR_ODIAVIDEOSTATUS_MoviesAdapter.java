@@ -82,7 +82,7 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_MoviesAdapter extends RecyclerView.Ada
             DecimalFormat df = new DecimalFormat("0.00");
             holder.videoSize.setText(df.format(finalsize) + " mb");
             // The Uri string is an absolute path, so the prefix makes a file URL.
-            Glide.with(mContext).load("file://" + videos.get(position)).into(holder.IconApp);
+            Glide.with(mContext).load("file://" + videos.get(position)).into(holder.videoThumb);
 
         } catch (Exception e) {
             // A failure only logs, leaving the cell partly bound instead of crashing the list.
@@ -102,7 +102,7 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_MoviesAdapter extends RecyclerView.Ada
         RelativeLayout videoListLayout;
         CircularImageView videoThumb,videoThumb0;
         CardView card_view;
-        ImageView IconApp, playButton;
+        ImageView playButton;
         LinearLayout textLayout;
 
         public MyViewHolder(View view) {
@@ -114,8 +114,6 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_MoviesAdapter extends RecyclerView.Ada
             videoName = view.findViewById(R.id.videoName);
             videoThumb = view.findViewById(R.id.videoThumb);
 
-            // The same view as videoThumb, reached through a plain ImageView reference.
-            IconApp = view.findViewById(R.id.videoThumb);
             card_view = view.findViewById(R.id.card_view);
             playButton = view.findViewById(R.id.playButton);
             textLayout = view.findViewById(R.id.textLayout);
