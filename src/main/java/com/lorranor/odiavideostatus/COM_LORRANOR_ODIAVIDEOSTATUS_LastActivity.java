@@ -96,7 +96,7 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity extends AppCompatActivity
         });
         back = findViewById(R.id.back);
 
-        new COM_LORRANOR_ODIAVIDEOSTATUS_DesignHelper(COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity.this)._ViewParamsRelativeLayout(playPause,204,204,13);
+        new COM_LORRANOR_ODIAVIDEOSTATUS_DesignHelper(COM_LORRANOR_ODIAVIDEOSTATUS_LastActivity.this)._ViewParamsRelativeLayout(playPause,204,204,RelativeLayout.CENTER_IN_PARENT);
         playPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -161,7 +161,7 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_MainActivity extends AppCompatActivity
         // Below API 23, permissions are granted at install, so the folders are made at once. On
         // API 23 and later, they are made here only if both permissions are already held.
         // Otherwise a request is sent, and onRequestPermissionsResult makes them later.
-        if (Build.VERSION.SDK_INT>22) {
+        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1) {
             if(checkPermissions()) {
                 createFolders();
             }
