@@ -142,7 +142,6 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_MainActivity extends AppCompatActivity
         shareIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                COM_LORRANOR_ODIAVIDEOSTATUS_UtilMini util=new COM_LORRANOR_ODIAVIDEOSTATUS_UtilMini(COM_LORRANOR_ODIAVIDEOSTATUS_MainActivity.this);
                 util.share();
             }
         });
@@ -150,7 +149,6 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_MainActivity extends AppCompatActivity
         rateIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                COM_LORRANOR_ODIAVIDEOSTATUS_UtilMini util=new COM_LORRANOR_ODIAVIDEOSTATUS_UtilMini(COM_LORRANOR_ODIAVIDEOSTATUS_MainActivity.this);
                 util.rate();
             }
         });
@@ -202,8 +200,7 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_MainActivity extends AppCompatActivity
         policyIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent=new Intent(COM_LORRANOR_ODIAVIDEOSTATUS_MainActivity.this,COM_LORRANOR_ODIAVIDEOSTATUS_PolicyAct.class);
-                startActivity(intent);
+                startActivity(new Intent(COM_LORRANOR_ODIAVIDEOSTATUS_MainActivity.this,COM_LORRANOR_ODIAVIDEOSTATUS_PolicyAct.class));
 
             }
         });

@@ -61,7 +61,6 @@ public class COM_LORRANOR_ODIAVIDEOSTATUS_OnlineActivity extends AppCompatActivi
                 finish();
             }
         });
-        videoList = findViewById(R.id.recycler_view);
         videoList.setLayoutManager(new GridLayoutManager(this,2));
         COM_LORRANOR_ODIAVIDEOSTATUS_ItemOffsetDecoration itemDecoration = new COM_LORRANOR_ODIAVIDEOSTATUS_ItemOffsetDecoration(this, R.dimen.item_offset);
         videoList.addItemDecoration(itemDecoration);
